@@ -131,6 +131,7 @@ public class MainActivityTest {
         assertTrue(image(controller.get(), 1).isSelected());
         assertEquals(100, image(controller.get(), 1).getImageAlpha());
         assertFalse(image(controller.get(), 0).isSelected());
+        assertEquals("1 selected", controller.get().getTitle().toString());
     }
 
     @Test

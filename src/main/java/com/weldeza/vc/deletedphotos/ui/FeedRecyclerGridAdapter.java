@@ -31,14 +31,14 @@ import java.util.List;
 class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapter.FeedItemViewHolder> {
 
     private static final String TAG = FeedRecyclerGridAdapter.class.getSimpleName();
-    private ArrayList<GridItemModel> mListOfHotspots;
+    private ArrayList<GridItemModel> mListOfPhotos;
     private Context mContext;
     private OnDataChangeListener mOnDataChangeListener;
     private GridItemModel gridItemModel;
 
     FeedRecyclerGridAdapter(Context context, ArrayList<GridItemModel> feedItemModelList) {
         mContext = context;
-        mListOfHotspots = feedItemModelList;
+        mListOfPhotos = feedItemModelList;
     }
 
     @Override
@@ -51,7 +51,7 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
     @Override
     public void onBindViewHolder(final FeedItemViewHolder holder, int position) {
 
-        gridItemModel = mListOfHotspots.get(position);
+        gridItemModel = mListOfPhotos.get(position);
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -73,7 +73,7 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
 
     @Override
     public int getItemCount() {
-        return mListOfHotspots.size();
+        return mListOfPhotos.size();
     }
 
     class FeedItemViewHolder extends RecyclerView.ViewHolder {
@@ -94,7 +94,7 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
             mIvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gridItemModel = mListOfHotspots.get(getAdapterPosition());
+                    gridItemModel = mListOfPhotos.get(getAdapterPosition());
                     if(gridItemModel.isSelected()){
                         gridItemModel.setSelected(false);
                         mIvImage.setSelected(false);
@@ -107,14 +107,14 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
 
                     List<GridItemModel> selectedItemsList = new ArrayList<>();
 
-                    for(int i = 0; i < mListOfHotspots.size(); i++){
-                        if(mListOfHotspots.get(i).isSelected()){
-                            selectedItemsList.add(mListOfHotspots.get(i));
+                    for(int i = 0; i < mListOfPhotos.size(); i++){
+                        if(mListOfPhotos.get(i).isSelected()){
+                            selectedItemsList.add(mListOfPhotos.get(i));
                         }
                     }
                     //Making a callback for data changes.
                     if (mOnDataChangeListener != null) {
-                        mOnDataChangeListener.onDataChanged(selectedItemsList, gridItemModel.getPictureUrl(), mListOfHotspots, getAdapterPosition());
+                        mOnDataChangeListener.onDataChanged(selectedItemsList, gridItemModel.getPictureUrl(), mListOfPhotos, getAdapterPosition());
                     }
                 }
             });
@@ -132,9 +132,9 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
         ContentResolver contentResolver = mContext.getContentResolver();
         contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[] {path});
 
-        mListOfHotspots.remove(position);
+        mListOfPhotos.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, mListOfHotspots.size());
+        notifyItemRangeChanged(position, mListOfPhotos.size());
     }
 
     private void movePhoto(String receivedPicture){

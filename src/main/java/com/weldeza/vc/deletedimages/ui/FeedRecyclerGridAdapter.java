@@ -82,13 +82,13 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
 
         private ConstraintLayout mClBackground;
 
-        private LinearLayout mLlIActionButtons;
+        private LinearLayout mLlActionButtons;
 
         FeedItemViewHolder(View itemView) {
             super(itemView);
 
             mIvImage = itemView.findViewById(R.id.iv_grid_item_image);
-            mLlIActionButtons = itemView.findViewById(R.id.ll_action_menu);
+            mLlActionButtons = itemView.findViewById(R.id.ll_action_menu);
             mClBackground = itemView.findViewById(R.id.cl_background);
 
             mIvImage.setOnClickListener(new View.OnClickListener() {

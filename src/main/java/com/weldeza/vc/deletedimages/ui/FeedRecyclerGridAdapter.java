@@ -121,8 +121,8 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
         }
     }
 
-    private void deleteImage(String string){
-        File file = new File(string);
+    private void deleteImage(String path){
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
         }

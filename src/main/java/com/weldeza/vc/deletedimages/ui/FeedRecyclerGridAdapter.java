@@ -165,7 +165,7 @@ class FeedRecyclerGridAdapter extends RecyclerView.Adapter<FeedRecyclerGridAdapt
             instream.close();
             outstream.close();
 
-            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(new File(outFile.getPath()))));
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(outFile)));
 
         } catch (IOException e) {
             e.printStackTrace();
